@@ -1,0 +1,12 @@
+/*
+ * Date preset with opaque white text and an opaque blue outline.
+ */
+package ly.img.android.pesdk.backend.sticker_smart
+
+import android.content.Context
+
+class SmartDateSticker2 : SmartDateSticker {
+  constructor(context: Context) : super(context = context, color = 0xffffffff.toInt(),
+      outlineColor = 0xff0057ff.toInt()) {
+  }
+}
