@@ -52,9 +52,8 @@ class DelegateWrapperList<RawType, WrapperType : Any>(
     override fun lastIndexOf(element: WrapperType) = (size-1 downTo 0).find { get(it) == element } ?: -1
     override fun listIterator(): ListIterator<WrapperType> = listIterator(0)
     override fun listIterator(index: Int): ListIterator<WrapperType> {
-        // Iteration always starts at the first item.
         return object : ListIterator<WrapperType> {
-            private var currentIndex = 0
+            private var currentIndex = index
             override fun hasNext(): Boolean = size > currentIndex
             override fun hasPrevious(): Boolean = currentIndex > 0
             override fun next(): WrapperType = get(currentIndex++)
