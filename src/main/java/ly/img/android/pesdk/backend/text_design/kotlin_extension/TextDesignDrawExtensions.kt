@@ -1,8 +1,8 @@
 /*
  * Draws a string onto a canvas, scaled so that its measured width matches the frame's width.
- * DrawableFont measures the bounds at a fixed large size. The canvas is then moved to the frame
- * and scaled evenly. It can be shifted by the bounds' origin before drawing, and is restored
- * afterwards.
+ * DrawableFont measures the bounds at a fixed large size, and the text is drawn at that size. The
+ * canvas is then moved to the frame and scaled evenly. It can be shifted by the bounds' origin
+ * before drawing, and is restored afterwards.
  */
 package ly.img.android.pesdk.backend.text_design.kotlin_extension
 
@@ -49,7 +49,7 @@ fun Canvas.drawTextAccurateInFrame(text: String, paint: Paint, frame: MultiRect,
         // baseline origin.
         this.translate(-box.left, -box.top)
 
-    this.drawText(text, 0f, 0f, paint)
+    this.drawText(text, 0f, 0f, Paint(paint).apply { textSize = RENDER_FONT_SIZE })
 
     this.restore()
 }

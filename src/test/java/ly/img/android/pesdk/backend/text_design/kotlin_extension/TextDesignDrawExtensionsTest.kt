@@ -16,10 +16,10 @@ import org.robolectric.annotation.GraphicsMode
 class TextDesignDrawExtensionsTest {
 
     /** The left, right and top pixel columns and row that the text covers. */
-    private fun drawnSpan(align: Paint.Align, fillFrame: Boolean): List<Int> {
+    private fun drawnSpan(align: Paint.Align, fillFrame: Boolean, size: Float = 1000f): List<Int> {
         val bitmap = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888)
         val paint = Paint().apply {
-            textSize = 1000f
+            textSize = size
             color = Color.BLACK
             textAlign = align
         }
@@ -47,6 +47,11 @@ class TextDesignDrawExtensionsTest {
         assertSpan(listOf(50, 349, 60), drawnSpan(Paint.Align.LEFT, fillFrame = true))
         assertSpan(listOf(50, 349, 60), drawnSpan(Paint.Align.CENTER, fillFrame = true))
         assertSpan(listOf(50, 349, 60), drawnSpan(Paint.Align.RIGHT, fillFrame = true))
+    }
+
+    @Test
+    fun aSmallPaintSizeStillFillsTheFrame() {
+        assertSpan(listOf(50, 349, 60), drawnSpan(Paint.Align.LEFT, fillFrame = true, size = 40f))
     }
 
     @Test
