@@ -328,7 +328,7 @@ class SegmentationHelper(
     /**
      * If you pass only one single image
      */
-    SINGLE_IMAGE(1),
+    SINGLE_IMAGE(2),
 
     /**
      * a_2 expects a stream of frames.
