@@ -250,7 +250,8 @@ class CompositionAudioEncoder(
      * @param limitInNanoseconds limit the decoding frame in time.
      * @param sendEndOfStream Default value is false.
      *      If set to true, the encoder sends a end of stream signal at the given time.
-     * @return Returns true if the position at the start of this call lay before [limitInNanoseconds].
+     * @return Returns true if the position at the start of this call lay before [limitInNanoseconds]
+     * past the start time.
      */
     internal fun decodeSourceFrame(limitInNanoseconds: Long = Long.MAX_VALUE, sendEndOfStream: Boolean = false): Boolean {
         // After the encode thread has seen the end-of-stream output, no further input is queued.
@@ -375,9 +376,9 @@ class CompositionAudioEncoder(
             // position at the start of the call.
             e.printStackTrace()
         }
-        // The comparison uses limitInNanoseconds itself, without startAtNanosecond added; true
-        // tells the decode loop to call again.
-        videoIsDone = currentTime < limitInNanoseconds
+        // The comparison uses the same global neededTime as above; true tells the decode loop to
+        // call again.
+        videoIsDone = currentTime < neededTime
 
         // The decode thread never passes sendEndOfStream, so this branch runs only for callers
         // that set it explicitly.
