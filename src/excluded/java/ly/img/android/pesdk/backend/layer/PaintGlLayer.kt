@@ -131,9 +131,9 @@ class PaintGlLayer(
 
     shapeDrawProgram = j_2()
     cacheDrawTexture = d_2().apply { setBehave(GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE) }
-    val widthDifference = imageRect.width() - imageRect.width()
-    // The expression (8 - d % 8) % 8 adds the amount that rounds d up to the next multiple of 8.
-    imageRectWidthOverhang = widthDifference + (8 - widthDifference % 8) % 8
+    val imageWidth = imageRect.width()
+    // The expression (8 - w % 8) % 8 is the amount that rounds w up to the next multiple of 8.
+    imageRectWidthOverhang = (8 - imageWidth % 8) % 8
 
     // -- limit the buffer size to the max texture size -------------------------------------------
     val aspectRatio = imageRect.width() / imageRect.height().toFloat()
