@@ -146,7 +146,7 @@ class WatermarkGlLayer(stateHandler: StateHandler) : GlLayer(stateHandler) {
         // The pooled transformation maps the corner points in place and is then returned with
         // recycle.
         val screenTransformation = Transformation.obtain()
-        requested.transformation
+        screenTransformation.set(requested.transformation)
         screenTransformation.mapPoints(backgroundTexturePosData)
         screenTransformation.recycle()
 
