@@ -214,10 +214,10 @@ class EditorSDKResult {
     companion object {
 
         @ToUpdate
-        const val UPDATE_SOURCE = -2
+        const val UPDATE_SOURCE = -3
 
         @ToUpdate
-        const val UPDATE_RESULT = -3
+        const val UPDATE_RESULT = -2
 
         const val IS_IMGLY_RESULT_EXTRA = "IS_IMGLY_RESULT"
     }
