@@ -154,7 +154,7 @@ class PCMAudioData(var source: AudioSource) : Releasable {
 
         try {
             fillBuffer(destinationStartTimeInNano, endTime)
-            bufferLock.readLock().withLock {
+            bufferLock.write {
                 data.get16BitSamples(writeBuffer, destinationStartTimeInNano, destinationSampleRate, destinationChannelCount)
             }
         } catch (e: Exception) {
@@ -334,12 +334,14 @@ class PCMAudioData(var source: AudioSource) : Releasable {
                     4 -> when (index) {
                         LEFT -> channelBuffer[LEFT].toInt()
                         RIGHT -> channelBuffer[RIGHT].toInt()
-                        3 -> channelBuffer[REAR_LEFT_C5].toInt()
-                        5 -> channelBuffer[REAR_RIGHT_C5].toInt()
+                        REAR_LEFT_C4 -> channelBuffer[REAR_LEFT_C5].toInt()
+                        REAR_RIGHT_C4 -> channelBuffer[REAR_RIGHT_C5].toInt()
                         else -> 0
                     }
                     else -> when (index) {
-                        in 1..5 -> channelBuffer[index].toInt()
+                        in 0..2 -> channelBuffer[index].toInt()
+                        REAR_LEFT_C6 -> channelBuffer[REAR_LEFT_C5].toInt()
+                        REAR_RIGHT_C6 -> channelBuffer[REAR_RIGHT_C5].toInt()
                         else -> 0
                     }
                 }.toShort()
@@ -364,8 +366,8 @@ class PCMAudioData(var source: AudioSource) : Releasable {
                     4 -> when (index) {
                         LEFT -> channelBuffer[LEFT].toInt()
                         RIGHT -> channelBuffer[RIGHT].toInt()
-                        3 -> channelBuffer[REAR_LEFT_C6].toInt()
-                        5 -> channelBuffer[REAR_RIGHT_C6].toInt()
+                        REAR_LEFT_C4 -> channelBuffer[REAR_LEFT_C6].toInt()
+                        REAR_RIGHT_C4 -> channelBuffer[REAR_RIGHT_C6].toInt()
                         else -> 0
                     }
                     else -> when (index) {
@@ -628,8 +630,8 @@ class PCMAudioData(var source: AudioSource) : Releasable {
         const val RIGHT = 1
 
         const val CENTER_C5 = 2
-        const val REAR_LEFT_C5 = 4
-        const val REAR_RIGHT_C5 = 5
+        const val REAR_LEFT_C5 = 3
+        const val REAR_RIGHT_C5 = 4
         const val SUBWOOFER_C5 = 3
 
         const val CENTER_C6 = 2
@@ -639,8 +641,8 @@ class PCMAudioData(var source: AudioSource) : Releasable {
         const val REAR_CENTER_C6 = 6
 
         const val CENTER_C3 = 2
-        const val REAR_LEFT_C4 = 3
-        const val REAR_RIGHT_C4 = 4
+        const val REAR_LEFT_C4 = 2
+        const val REAR_RIGHT_C4 = 3
 
         @JvmStatic
         fun bufferTimeInNanoseconds(buffer: ShortArray, sampleRate: Int, channelCount: Int): Long {
