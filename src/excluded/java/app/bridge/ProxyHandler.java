@@ -216,10 +216,10 @@ public final class ProxyHandler implements yv0, h_2, MediaViewListener, PAGInter
         uo nativeAd = ad.a;
         // delegate is a WeakReference here, built by the type 10 constructor. If the view has been
         // collected, the ad is dropped.
-        if (((WeakReference) delegate).get() == null) {
+        h0_2 mview = (h0_2) ((WeakReference) delegate).get();
+        if (mview == null) {
             return;
         }
-        h0_2 mview = (h0_2) ((WeakReference) delegate).get();
         final e_2 org_mediation = mview.b;
         final i9.b template = mview.j;
         if (template != null) {
