@@ -30,8 +30,8 @@ class DelegateWrapperList<RawType, WrapperType : Any>(
     // Items appended after the wrapped list entries.
     private val extraItems = extraItemFactory?.let { MutableList(extraEndItemCount, it) } ?: mutableListOf()
 
-    private fun itemCache(i: Int, o: RawType): WrapperType =
-        wrapperValueCache[o] ?: wrap(o).also { wrapperValueCache[o] = it }
+    private fun cachedWrapper(rawItem: RawType): WrapperType =
+        wrapperValueCache[rawItem] ?: wrap(rawItem).also { wrapperValueCache[rawItem] = it }
 
     override val size: Int
         get() = list.size + extraEndItemCount
@@ -42,7 +42,7 @@ class DelegateWrapperList<RawType, WrapperType : Any>(
         when {
             // For example, with three raw items and extraEndItemCount 2, index 1 wraps list[1] and
             // index 4 reads extraItems[1]; without a factory extraItems is empty.
-            index in 0..list.lastIndex -> itemCache(index, list[index])
+            index in 0..list.lastIndex -> cachedWrapper(list[index])
             else -> extraItems[index - list.size]
         }
 
@@ -71,11 +71,11 @@ class DelegateWrapperList<RawType, WrapperType : Any>(
     fun releaseWrapperCache() {
         // The first matching interface wins, in the order recycle, release, reset; clearing
         // afterwards makes the next get build fresh wrappers.
-        wrapperValueCache.forEach { (_, u) ->
-            when (u) {
-                is Recyclable -> u.recycle()
-                is Releasable -> u.release()
-                is Resettable -> u.reset()
+        wrapperValueCache.forEach { (_, wrapper) ->
+            when (wrapper) {
+                is Recyclable -> wrapper.recycle()
+                is Releasable -> wrapper.release()
+                is Resettable -> wrapper.reset()
             }
         }
         wrapperValueCache.clear()
