@@ -39,9 +39,9 @@ public final class MeasurementServiceProxy extends mh implements MeasurementServ
         // The string is read before the reply is recycled. Reading after recycle would see a
         // parcel that may already be reused.
         Parcel reply = J0(data, 11);
-        String readString = reply.readString();
+        String result = reply.readString();
         reply.recycle();
-        return readString;
+        return result;
     }
 
     @Override
@@ -67,9 +67,9 @@ public final class MeasurementServiceProxy extends mh implements MeasurementServ
         // createByteArray returns null when the service wrote a null array, so callers can get
         // null back.
         Parcel reply = J0(data, 9);
-        byte[] createByteArray = reply.createByteArray();
+        byte[] result = reply.createByteArray();
         reply.recycle();
-        return createByteArray;
+        return result;
     }
 
     @Override
@@ -120,15 +120,14 @@ public final class MeasurementServiceProxy extends mh implements MeasurementServ
         data.writeString(null);
         data.writeString(origin);
         data.writeString(prefix);
-        ClassLoader classLoader = f0_2.a;
         // The boolean travels as an int: 1 for true, 0 for false.
         data.writeInt(includeAll ? 1 : 0);
         Parcel reply = J0(data, 15);
         // The reply must hold a typed list of UserAttribute. If the service wrote a null list,
         // this returns null.
-        ArrayList createTypedArrayList = reply.createTypedArrayList(UserAttribute.CREATOR);
+        ArrayList result = reply.createTypedArrayList(UserAttribute.CREATOR);
         reply.recycle();
-        return createTypedArrayList;
+        return result;
     }
 
     @Override
@@ -154,9 +153,9 @@ public final class MeasurementServiceProxy extends mh implements MeasurementServ
         Parcel reply = J0(data, 17);
         // Entries are rebuilt with ConditionalProperty.CREATOR, so the service has to write that
         // same type.
-        ArrayList createTypedArrayList = reply.createTypedArrayList(ConditionalProperty.CREATOR);
+        ArrayList result = reply.createTypedArrayList(ConditionalProperty.CREATOR);
         reply.recycle();
-        return createTypedArrayList;
+        return result;
     }
 
     @Override
@@ -164,15 +163,14 @@ public final class MeasurementServiceProxy extends mh implements MeasurementServ
         Parcel data = i0();
         data.writeString(origin);
         data.writeString(prefix);
-        ClassLoader classLoader = f0_2.a;
         // Unlike the appId variant, the metadata follows the flag here. Field order must stay as
         // the service reads it.
         data.writeInt(includeAll ? 1 : 0);
         f0_2.c(data, appMetadata);
         Parcel reply = J0(data, 14);
-        ArrayList createTypedArrayList = reply.createTypedArrayList(UserAttribute.CREATOR);
+        ArrayList result = reply.createTypedArrayList(UserAttribute.CREATOR);
         reply.recycle();
-        return createTypedArrayList;
+        return result;
     }
 
     @Override
@@ -193,9 +191,9 @@ public final class MeasurementServiceProxy extends mh implements MeasurementServ
         f0_2.c(data, appMetadata);
         f0_2.c(data, bundle);
         Parcel reply = J0(data, 24);
-        ArrayList createTypedArrayList = reply.createTypedArrayList(EventRecord.CREATOR);
+        ArrayList result = reply.createTypedArrayList(EventRecord.CREATOR);
         reply.recycle();
-        return createTypedArrayList;
+        return result;
     }
 
     @Override
@@ -212,9 +210,9 @@ public final class MeasurementServiceProxy extends mh implements MeasurementServ
         data.writeString(prefix);
         f0_2.c(data, appMetadata);
         Parcel reply = J0(data, 16);
-        ArrayList createTypedArrayList = reply.createTypedArrayList(ConditionalProperty.CREATOR);
+        ArrayList result = reply.createTypedArrayList(ConditionalProperty.CREATOR);
         reply.recycle();
-        return createTypedArrayList;
+        return result;
     }
 
     @Override
