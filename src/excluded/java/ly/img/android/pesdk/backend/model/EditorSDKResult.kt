@@ -104,8 +104,6 @@ class EditorSDKResult {
      * Computed once, so uri changes after the first read are not reflected.
      */
     val resultIsDifferentThanSource: Boolean by lazy {
-        val resultUri = this.resultUri
-        val sourceUri = this.sourceUri
         resultUri != sourceUri
     }
 
@@ -176,16 +174,15 @@ class EditorSDKResult {
      * if (what and 1) is 0 the result uri is scanned.
      */
     fun notifyGallery(what: Int) {
-        var what = what
         // Inverting turns the clear bits of the mask into set bits; for example, what 0 becomes
         // -1, so both uris are scanned.
-        what = what.inv()
+        val scanned = what.inv()
 
-        if (what and 2 != 0) {
+        if (scanned and 2 != 0) {
             notifyUrlToGallery(this.sourceUri)
         }
 
-        if (what and 1 != 0) {
+        if (scanned and 1 != 0) {
             notifyUrlToGallery(this.resultUri)
         }
     }
