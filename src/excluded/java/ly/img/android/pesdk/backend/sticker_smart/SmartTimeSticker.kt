@@ -27,7 +27,7 @@ open class SmartTimeSticker(
   override public val fontSize: Float = 330f
   val date: Date = Date()
 
-  private val local: Locale = Locale.getDefault()
+  private val locale: Locale = Locale.getDefault()
   val hasAmPmMarker: Boolean
   val hours: String
   val minutes: String
@@ -61,12 +61,12 @@ open class SmartTimeSticker(
     hasAmPmMarker = !format24Hour
 
     // hh gives 01 to 12 and HH gives 00 to 23, so 15:07 yields 03 or 15.
-    hours = SimpleDateFormat(if (format24Hour) "HH" else "hh", local).format(date)
-    minutes = SimpleDateFormat("mm", local).format(date)
+    hours = SimpleDateFormat(if (format24Hour) "HH" else "hh", locale).format(date)
+    minutes = SimpleDateFormat("mm", locale).format(date)
     amPmMarkerFont = if (!format24Hour) getDrawableFont(SmartSticker.Font.OpenSans) else null
     amPmMarker = if (!format24Hour) {
       // The locale's marker in lowercase, e.g. pm.
-      SimpleDateFormat("a", local).format(date).toLowerCase(local)
+      SimpleDateFormat("a", locale).format(date).toLowerCase(locale)
     } else {
       ""
     }
@@ -88,13 +88,10 @@ open class SmartTimeSticker(
    */
   fun drawMarker(canvas: Canvas) {
     if (hasAmPmMarker) {
-      val amPmMarkerBounds = amPmMarkerBounds
-      val amPmMarker = amPmMarker
       // Subtracting the bounds' right and bottom ends the marker at the sticker's right and bottom
       // edges.
       val x: Float = size.width - amPmMarkerBounds.right
       val y: Float = size.height - amPmMarkerBounds.bottom
-      val amPmMarkerPaint = amPmMarkerPaint
 
       canvas.drawText(amPmMarker, x, y, amPmMarkerPaint!!)
     }
