@@ -611,8 +611,8 @@ class PCMAudioData(var source: AudioSource) : Releasable {
          * Must be called whenever buffer has been rewritten, as add does for reused entries.
          */
         fun reloadData() {
-            for (splineInterpolator in splineInterpolator) {
-                splineInterpolator.reloadData()
+            for (interpolator in splineInterpolator) {
+                interpolator.reloadData()
             }
         }
     }
