@@ -265,9 +265,7 @@ class CompositionAudioEncoder(
         // immediately.
         val neededTime = limitInNanoseconds + startAtNanosecond
 
-        var videoIsDone = neededTime < currentTime
-
-        if (videoIsDone) {
+        if (neededTime < currentTime) {
             return false
         }
 
@@ -278,10 +276,6 @@ class CompositionAudioEncoder(
         // the part's source changes.
         val decoder = getPcmCache(compositionPart.audioSource)
         val overlayDecoder = overlayPcmData
-
-        // Keeps the pre-read position for the presentation time, because the shared position is
-        // overwritten once the buffer is queued.
-        val old = currentTime
 
         try {
             // Waits up to 500000 µs for a free input buffer; on a negative index nothing is queued
@@ -353,14 +347,14 @@ class CompositionAudioEncoder(
                         } else MediaCodec.BUFFER_FLAG_END_OF_STREAM
 
                     // The size is in bytes, two per sample. The timestamp is the pre-read position
-                    // relative to the start. For example, old = 2.5 s and start = 2 s gives 500000
-                    // µs.
+                    // relative to the start. For example, currentTime = 2.5 s and start = 2 s gives
+                    // 500000 µs.
                     codec.queueInputBuffer(
                         /* index = */ inIdx,
                         /* offset = */ 0,
                         /* size = */ sampleBuffer.size * 2,
                         /* presentationTimeUs = */ convert(
-                            old - startAtNanosecond,
+                            currentTime - startAtNanosecond,
                             TimeUnit.NANOSECONDS,
                             TimeUnit.MICROSECONDS
                         ),
@@ -378,15 +372,15 @@ class CompositionAudioEncoder(
         }
         // The comparison uses the same global neededTime as above; true tells the decode loop to
         // call again.
-        videoIsDone = currentTime < neededTime
+        val isBeforeLimit = currentTime < neededTime
 
         // The decode thread never passes sendEndOfStream, so this branch runs only for callers
         // that set it explicitly.
-        if (sendEndOfStream && !videoIsDone) {
+        if (sendEndOfStream && !isBeforeLimit) {
             endOfStreamIsSent = true
             codec.signalEndOfInputStream()
         }
-        return videoIsDone
+        return isBeforeLimit
     }
 
     /**
