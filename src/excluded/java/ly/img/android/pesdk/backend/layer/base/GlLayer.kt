@@ -73,13 +73,13 @@ abstract class GlLayer(stateHandler: StateHandler) : GlLayerBase(stateHandler) {
         }
 
         if (needSetup) {
-            // canceled holds glSetup's result, with true meaning setup finished; needSetup then
-            // clears and afterGlSetupDone runs once for this setup.
-            val canceled = glSetup()
+            // When glSetup reports setup finished, needSetup clears and afterGlSetupDone runs once
+            // for this setup.
+            val setupDone = glSetup()
 
-            needSetup = !canceled
+            needSetup = !setupDone
 
-            if (canceled) {
+            if (setupDone) {
                 afterGlSetupDone()
             }
         }
