@@ -91,7 +91,7 @@ class SegmentationHelper(
     // Squares the diameter and scales it to the 256 × 256 grid that MaskAreaSearch indexes, giving
     // the pixel count the largest connected value must reach.
     val minFramePixels = (RoxBackgroundRemoveOperation.minOpaqueDiameter * RoxBackgroundRemoveOperation.minOpaqueDiameter * 256 * 256).roundToInt()
-    val hasUseFullMask = if (checkUsefulness) {
+    val hasUsefulMask = if (checkUsefulness) {
       maskAreaSearch.hasOpaqueAreas(
         results.c(),
         results.b(),
@@ -113,7 +113,7 @@ class SegmentationHelper(
     maskBitmapAllocation.copyPixelsFromBuffer((rawMaskAllocation as Buffer).position(0))
     // The same Bitmap is passed on every call of matching size, so a callback that keeps it must
     // copy it before the next frame overwrites it.
-    onSegmentationDone.invoke(maskBitmapAllocation, hasUseFullMask)
+    onSegmentationDone.invoke(maskBitmapAllocation, hasUsefulMask)
 
     // Cleared only after the callback returns, so a request made inside onSegmentationDone is
     // refused.
