@@ -103,8 +103,7 @@ internal class RoxBackgroundRemoveOperation : RoxGlOperation() {
           setPreviewMode(requested.isPreviewMode)
         }
 
-        val downScaledTexture = requestSourceAsTexture(edgeOption) as GlFrameBufferTexture
-        downScaledTexture
+        requestSourceAsTexture(edgeOption) as GlFrameBufferTexture
       }
     }
 
@@ -113,7 +112,7 @@ internal class RoxBackgroundRemoveOperation : RoxGlOperation() {
     // passes through and the UI hides the option.
     if (hasMask && maskTexture.textureWidth > 1) {
       val editorBounds = requested.region
-      val resultTexture = PooledRect.obtainIn(pool, editorBounds).also { it.flipVertical() }
+      val resultRect = PooledRect.obtainIn(pool, editorBounds).also { it.flipVertical() }
 
 
       frameBufferTexture.adjustSize(textureBufferIO)
@@ -121,8 +120,8 @@ internal class RoxBackgroundRemoveOperation : RoxGlOperation() {
         frameBufferTexture.startRecord(true, 0)
 
         with(maskRectangle) {
-          setShape(textureRect, relativeTo = resultTexture)
-          setTexture(textureRect, relativeTo = resultTexture)
+          setShape(textureRect, relativeTo = resultRect)
+          setTexture(textureRect, relativeTo = resultRect)
 
           with(maskProgram) {
             maskRectangle.enable(this)
