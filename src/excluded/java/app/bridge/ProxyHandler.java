@@ -153,19 +153,19 @@ public final class ProxyHandler implements yv0, h_2, MediaViewListener, PAGInter
         // show, dismiss and click events are dropped.
         switch (this.type) {
             case 6 -> {
-                f4.h_2 InterstitialAd = (f4.h_2) this.delegate;
-                i5.c_2 bannerAd = InterstitialAd.d;
-                if (bannerAd != null) {
-                    bannerAd.e();
-                    InterstitialAd.d.g();
+                f4.h_2 interstitialAd = (f4.h_2) this.delegate;
+                i5.c_2 adCallback = interstitialAd.d;
+                if (adCallback != null) {
+                    adCallback.e();
+                    interstitialAd.d.g();
                 }
             }
             default -> {
-                f4.m_2 RewardedAd = (f4.m_2) this.delegate;
-                i5.c_2 bannerAd2 = RewardedAd.d;
-                if (bannerAd2 != null) {
-                    bannerAd2.e();
-                    RewardedAd.d.g();
+                f4.m_2 rewardedAd = (f4.m_2) this.delegate;
+                i5.c_2 adCallback = rewardedAd.d;
+                if (adCallback != null) {
+                    adCallback.e();
+                    rewardedAd.d.g();
                 }
             }
         }
@@ -175,17 +175,17 @@ public final class ProxyHandler implements yv0, h_2, MediaViewListener, PAGInter
     public void onAdDismissed() {
         switch (this.type) {
             case 6 -> {
-                f4.h_2 InterstitialAd = (f4.h_2) this.delegate;
-                i5.c_2 bannerAd = InterstitialAd.d;
-                if (bannerAd != null) {
-                    bannerAd.onAdClosed();
+                f4.h_2 interstitialAd = (f4.h_2) this.delegate;
+                i5.c_2 adCallback = interstitialAd.d;
+                if (adCallback != null) {
+                    adCallback.onAdClosed();
                 }
             }
             default -> {
-                f4.m_2 RewardedAd = (f4.m_2) this.delegate;
-                i5.c_2 bannerAd2 = RewardedAd.d;
-                if (bannerAd2 != null) {
-                    bannerAd2.onAdClosed();
+                f4.m_2 rewardedAd = (f4.m_2) this.delegate;
+                i5.c_2 adCallback = rewardedAd.d;
+                if (adCallback != null) {
+                    adCallback.onAdClosed();
                 }
             }
         }
@@ -195,17 +195,17 @@ public final class ProxyHandler implements yv0, h_2, MediaViewListener, PAGInter
     public void onAdClicked() {
         switch (this.type) {
             case 6 -> {
-                f4.h_2 InterstitialAd = (f4.h_2) this.delegate;
-                i5.c_2 bannerAd = InterstitialAd.d;
-                if (bannerAd != null) {
-                    bannerAd.h();
+                f4.h_2 interstitialAd = (f4.h_2) this.delegate;
+                i5.c_2 adCallback = interstitialAd.d;
+                if (adCallback != null) {
+                    adCallback.h();
                 }
             }
             default -> {
-                f4.m_2 RewardedAd = (f4.m_2) this.delegate;
-                i5.c_2 bannerAd2 = RewardedAd.d;
-                if (bannerAd2 != null) {
-                    bannerAd2.h();
+                f4.m_2 rewardedAd = (f4.m_2) this.delegate;
+                i5.c_2 adCallback = rewardedAd.d;
+                if (adCallback != null) {
+                    adCallback.h();
                 }
             }
         }
@@ -220,16 +220,16 @@ public final class ProxyHandler implements yv0, h_2, MediaViewListener, PAGInter
         if (mview == null) {
             return;
         }
-        final e_2 org_mediation = mview.b;
+        final e_2 mediation = mview.b;
         final i9.b template = mview.j;
         if (template != null) {
             final LayoutInflater inflater = (LayoutInflater) mview.l.getSystemService("layout_inflater");
 
-            TemplateView mTemplateView = (TemplateView) inflater.inflate(template.a.a, null);
-            final i9.c_2 secondaryTextView = template.f;
-            final i9.c_2 tertiaryTextView = template.e;
-            final i9.c_2 agencyView = template.d;
-            final i9.c_2 callToActionView = template.c;
+            TemplateView templateView = (TemplateView) inflater.inflate(template.a.a, null);
+            final i9.c_2 secondaryTextStyle = template.f;
+            final i9.c_2 tertiaryTextStyle = template.e;
+            final i9.c_2 agencyStyle = template.d;
+            final i9.c_2 callToActionStyle = template.c;
             final g4.a_2 nativeTemplateStyle = new g4.a_2();
             ColorDrawable mainBackground = template.b;
             // Each style field is set only when the template supplies a non-null value, so
@@ -237,78 +237,78 @@ public final class ProxyHandler implements yv0, h_2, MediaViewListener, PAGInter
             if (mainBackground != null) {
                 nativeTemplateStyle.q = mainBackground;
             }
-            if (callToActionView != null) {
-                ColorDrawable mainBackground1 = callToActionView.b;
-                if (mainBackground1 != null) {
-                    nativeTemplateStyle.d = mainBackground1;
+            if (callToActionStyle != null) {
+                ColorDrawable background = callToActionStyle.b;
+                if (background != null) {
+                    nativeTemplateStyle.d = background;
                 }
-                ColorDrawable mainBackground2 = callToActionView.a;
-                if (mainBackground2 != null) {
-                    nativeTemplateStyle.c = mainBackground2.getColor();
+                ColorDrawable textColor = callToActionStyle.a;
+                if (textColor != null) {
+                    nativeTemplateStyle.c = textColor.getColor();
                 }
-                i9.a_2 textStyle = callToActionView.c;
+                i9.a_2 textStyle = callToActionStyle.c;
                 if (textStyle != null) {
                     nativeTemplateStyle.a = textStyle.a();
                 }
-                if (callToActionView.a() != null) {
-                    nativeTemplateStyle.b = callToActionView.a();
+                if (callToActionStyle.a() != null) {
+                    nativeTemplateStyle.b = callToActionStyle.a();
                 }
             }
-            if (agencyView != null) {
-                ColorDrawable colorDrawable = agencyView.b;
-                if (colorDrawable != null) {
-                    nativeTemplateStyle.h = colorDrawable;
+            if (agencyStyle != null) {
+                ColorDrawable background = agencyStyle.b;
+                if (background != null) {
+                    nativeTemplateStyle.h = background;
                 }
-                ColorDrawable colorDrawable1 = agencyView.a;
-                if (colorDrawable1 != null) {
-                    nativeTemplateStyle.g = colorDrawable1.getColor();
+                ColorDrawable textColor = agencyStyle.a;
+                if (textColor != null) {
+                    nativeTemplateStyle.g = textColor.getColor();
                 }
-                i9.a_2 textStyle = agencyView.c;
+                i9.a_2 textStyle = agencyStyle.c;
                 if (textStyle != null) {
                     nativeTemplateStyle.e = textStyle.a();
                 }
-                if (agencyView.a() != null) {
-                    nativeTemplateStyle.f = agencyView.a();
+                if (agencyStyle.a() != null) {
+                    nativeTemplateStyle.f = agencyStyle.a();
                 }
             }
-            if (tertiaryTextView != null) {
-                ColorDrawable colorDrawable = tertiaryTextView.b;
-                if (colorDrawable != null) {
-                    nativeTemplateStyle.l = colorDrawable;
+            if (tertiaryTextStyle != null) {
+                ColorDrawable background = tertiaryTextStyle.b;
+                if (background != null) {
+                    nativeTemplateStyle.l = background;
                 }
-                ColorDrawable colorDrawable1 = tertiaryTextView.a;
-                if (colorDrawable1 != null) {
-                    nativeTemplateStyle.k = colorDrawable1.getColor();
+                ColorDrawable textColor = tertiaryTextStyle.a;
+                if (textColor != null) {
+                    nativeTemplateStyle.k = textColor.getColor();
                 }
-                i9.a_2 textStyle = tertiaryTextView.c;
+                i9.a_2 textStyle = tertiaryTextStyle.c;
                 if (textStyle != null) {
                     nativeTemplateStyle.i = textStyle.a();
                 }
-                if (tertiaryTextView.a() != null) {
-                    nativeTemplateStyle.j = tertiaryTextView.a();
+                if (tertiaryTextStyle.a() != null) {
+                    nativeTemplateStyle.j = tertiaryTextStyle.a();
                 }
             }
-            if (secondaryTextView != null) {
-                ColorDrawable colorDrawable = secondaryTextView.b;
-                if (colorDrawable != null) {
-                    nativeTemplateStyle.p = colorDrawable;
+            if (secondaryTextStyle != null) {
+                ColorDrawable background = secondaryTextStyle.b;
+                if (background != null) {
+                    nativeTemplateStyle.p = background;
                 }
-                ColorDrawable colorDrawable1 = secondaryTextView.a;
-                if (colorDrawable1 != null) {
-                    nativeTemplateStyle.o = colorDrawable1.getColor();
+                ColorDrawable textColor = secondaryTextStyle.a;
+                if (textColor != null) {
+                    nativeTemplateStyle.o = textColor.getColor();
                 }
-                i9.a_2 textStyle = secondaryTextView.c;
+                i9.a_2 textStyle = secondaryTextStyle.c;
                 if (textStyle != null) {
                     nativeTemplateStyle.m = textStyle.a();
                 }
-                if (secondaryTextView.a() != null) {
-                    nativeTemplateStyle.n = secondaryTextView.a();
+                if (secondaryTextStyle.a() != null) {
+                    nativeTemplateStyle.n = secondaryTextStyle.a();
                 }
             }
-            mTemplateView.setStyles(nativeTemplateStyle);
-            mview.k = mTemplateView;
+            templateView.setStyles(nativeTemplateStyle);
+            mview.k = templateView;
 
-            mTemplateView.setNativeAd(ad);
+            templateView.setNativeAd(ad);
 
         } else {
             f8.a_2 nativeAdLayout = mview.d;
@@ -351,14 +351,14 @@ public final class ProxyHandler implements yv0, h_2, MediaViewListener, PAGInter
 
         // The paid-event listener is registered for both layouts. A failure is only logged, and M
         // below still runs.
-        b3_2 revenuePresenter = new b3_2(new k4_2(org_mediation, mview, 20, false));
+        b3_2 revenuePresenter = new b3_2(new k4_2(mediation, mview, 20, false));
         try {
             nativeAd.I0(revenuePresenter);
         } catch (RemoteException e) {
             j_2.f("Failed to setOnPaidEventListener", e);
         }
 
-        org_mediation.M(mview.a, ad.g());
+        mediation.M(mview.a, ad.g());
     }
 
     @Override
@@ -471,8 +471,7 @@ public final class ProxyHandler implements yv0, h_2, MediaViewListener, PAGInter
         // The numeric reason becomes the error code string, so 3 becomes "3". No details object is
         // sent.
         String errorCode = Integer.toString(errorReason.a);
-        String str = errorReason.b;
-        eventSink.error(errorCode, str, null);
+        eventSink.error(errorCode, errorReason.b, null);
     }
 
     public void updateCaretRect(final double x, final double y, double[] transformMatrix) {
@@ -512,15 +511,15 @@ public final class ProxyHandler implements yv0, h_2, MediaViewListener, PAGInter
      */
     public void checkProductType(ArrayList products) {
         if (!products.isEmpty()) {
-            HashSet hashSet = new HashSet();
+            HashSet productTypes = new HashSet();
             Iterator it = products.iterator();
             while (it.hasNext()) {
                 String productType = ((v_2) it.next()).b;
                 if (!"play_pass_subs".equals(productType)) {
-                    hashSet.add(productType);
+                    productTypes.add(productType);
                 }
             }
-            if (hashSet.size() > 1) {
+            if (productTypes.size() > 1) {
                 s_2.y("All products should be of the same product type.");
                 return;
             }
@@ -586,8 +585,8 @@ public final class ProxyHandler implements yv0, h_2, MediaViewListener, PAGInter
     }
 
     public void onOverlayEvent(d31 event) {
-        u0_2 mOverlayHandler = (u0_2) delegate;
-        mOverlayHandler.getClass();
+        u0_2 overlayHandler = (u0_2) delegate;
+        overlayHandler.getClass();
         String creativeId = event.b;
         int overlayEventCode = event.a;
         // A creative id is stored only when non-empty and only while the config flag is off. An
@@ -596,28 +595,28 @@ public final class ProxyHandler implements yv0, h_2, MediaViewListener, PAGInter
             ml sendCreativeIdToGmsg = ql.Kc;
             c5.r_2 adsConfig = c5.r_2.e;
             if (!((Boolean) adsConfig.c.a(sendCreativeIdToGmsg)).booleanValue()) {
-                mOverlayHandler.b = creativeId;
+                overlayHandler.b = creativeId;
             }
         }
-        HashMap hashMap = new HashMap();
+        HashMap eventParams = new HashMap();
         switch (overlayEventCode) {
             case 8152: {
-                mOverlayHandler.f("onLMDOverlayOpened", hashMap);
+                overlayHandler.f("onLMDOverlayOpened", eventParams);
                 break;
             }
             case 8153: {
-                mOverlayHandler.f("onLMDOverlayClicked", hashMap);
+                overlayHandler.f("onLMDOverlayClicked", eventParams);
                 break;
             }
             case 8155: {
-                mOverlayHandler.f("onLMDOverlayClose", hashMap);
+                overlayHandler.f("onLMDOverlayClose", eventParams);
                 break;
             }
             // This code resets the stored ids and the flag without sending any event.
             case 8157: {
-                mOverlayHandler.b = null;
-                mOverlayHandler.c = null;
-                mOverlayHandler.a = false;
+                overlayHandler.b = null;
+                overlayHandler.c = null;
+                overlayHandler.a = false;
                 break;
             }
             case 8160:
@@ -625,8 +624,8 @@ public final class ProxyHandler implements yv0, h_2, MediaViewListener, PAGInter
             case 8162: {
                 // The raw event code is passed on as the "error" string, for example "8161". Codes
                 // not listed are ignored.
-                hashMap.put("error", String.valueOf(overlayEventCode));
-                mOverlayHandler.f("onLMDOverlayFailedToOpen", hashMap);
+                eventParams.put("error", String.valueOf(overlayEventCode));
+                overlayHandler.f("onLMDOverlayFailedToOpen", eventParams);
                 break;
             }
             default: {
@@ -672,7 +671,6 @@ public final class ProxyHandler implements yv0, h_2, MediaViewListener, PAGInter
                     m_2 request = (m_2) delegate;
                     Parcel data = Parcel.obtain();
                     data.writeInterfaceToken(service.c);
-                    int codecMarker = l6.a_2.a;
                     // A leading int marks presence: 0 means no request follows, and 1 means the
                     // request follows in the parcel.
                     if (request == null) {
@@ -702,7 +700,6 @@ public final class ProxyHandler implements yv0, h_2, MediaViewListener, PAGInter
                     w5.b request = (w5.b) delegate;
                     Parcel data = Parcel.obtain();
                     data.writeInterfaceToken("com.google.android.gms.auth.blockstore.internal.IBlockstoreService");
-                    int codecMarker = k6.c_2.a;
                     data.writeStrongBinder(callback);
                     if (request == null) {
                         data.writeInt(0);
@@ -721,7 +718,6 @@ public final class ProxyHandler implements yv0, h_2, MediaViewListener, PAGInter
                     w5.c_2 request = (w5.c_2) delegate;
                     Parcel data = Parcel.obtain();
                     data.writeInterfaceToken("com.google.android.gms.auth.blockstore.internal.IBlockstoreService");
-                    int codecMarker = k6.c_2.a;
                     data.writeStrongBinder(callback);
                     // Presence is always written as 1 here, so the request must be non-null or
                     // writeToParcel throws.
