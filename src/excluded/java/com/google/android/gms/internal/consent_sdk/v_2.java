@@ -110,7 +110,7 @@ public final class v_2 implements Runnable {
                     return;
                 }
                 String argsJson = (String) this.c;
-                String lowerCase = actionName.toLowerCase();
+                String normalizedAction = actionName.toLowerCase();
                 JSONObject args;
                 if (TextUtils.isEmpty(argsJson)) {
                     args = new JSONObject();
@@ -118,24 +118,24 @@ public final class v_2 implements Runnable {
                     try {
                         args = new JSONObject(argsJson);
                     } catch (JSONException unused) {
-                        Log.d("UserMessagingPlatform", "Action[" + lowerCase + "]: failed to parse args: " + argsJson);
+                        Log.d("UserMessagingPlatform", "Action[" + normalizedAction + "]: failed to parse args: " + argsJson);
                         return;
                     }
                 }
                 i0_2[] handlers = (i0_2[]) this.d;
-                Log.d("UserMessagingPlatform", "Action[" + lowerCase + "]: " + args.toString());
+                Log.d("UserMessagingPlatform", "Action[" + normalizedAction + "]: " + args.toString());
                 while (index < handlers.length) {
                     i0_2 handler = handlers[index];
-                    FutureTask futureTask = new FutureTask(new h_2(handler, lowerCase, args, 0));
+                    FutureTask futureTask = new FutureTask(new h_2(handler, normalizedAction, args, 0));
                     handler.d().execute(futureTask);
                     try {
                         if (((Boolean) futureTask.get()).booleanValue()) {
                             return;
                         }
                     } catch (InterruptedException e) {
-                        Log.d("UserMessagingPlatform", "Thread interrupted for Action[" + lowerCase + "]: ", e);
+                        Log.d("UserMessagingPlatform", "Thread interrupted for Action[" + normalizedAction + "]: ", e);
                     } catch (ExecutionException e) {
-                        Log.d("UserMessagingPlatform", ji0.m("Failed to run Action[", lowerCase, "]: "), e.getCause());
+                        Log.d("UserMessagingPlatform", ji0.m("Failed to run Action[", normalizedAction, "]: "), e.getCause());
                     }
                     index++;
                 }
@@ -240,7 +240,7 @@ public final class v_2 implements Runnable {
                 me0 reporter = (me0) this.c;
                 HashMap baseParams = reporter.a;
                 ConcurrentHashMap merged = new ConcurrentHashMap(baseParams);
-                if (!TextUtils.isEmpty("action") && !TextUtils.isEmpty(action)) {
+                if (!TextUtils.isEmpty(action)) {
                     merged.put("action", action);
                 }
                 while (index < pairs.length) {
@@ -379,11 +379,11 @@ public final class v_2 implements Runnable {
                     URL url = (URL) this.b;
                     synchronized (com.google.android.gms.internal.measurement.o0_2.class) {
                     }
-                    URLConnection openConnection = url.openConnection();
-                    if (!(openConnection instanceof HttpURLConnection)) {
+                    URLConnection urlConnection = url.openConnection();
+                    if (!(urlConnection instanceof HttpURLConnection)) {
                         throw new IOException("Failed to obtain HTTP connection");
                     }
-                    connection = (HttpURLConnection) openConnection;
+                    connection = (HttpURLConnection) urlConnection;
                     connection.setDefaultUseCaches(false);
                     connection.setConnectTimeout(60000);
                     connection.setReadTimeout(61000);
@@ -410,39 +410,38 @@ public final class v_2 implements Runnable {
                 return;
             case 18:
                 AtomicReference instanceIdRef = (AtomicReference) this.b;
+                q6.q2_2 client = (q6.q2_2) this.d;
                 synchronized (instanceIdRef) {
                     try {
                         // declares the remote failure for the catch below
                         if (false) {
                             throw (RemoteException) null;
                         }
-                        if (!((q6.q2_2) this.d).m().C().i(q6.s1_2.ANALYTICS_STORAGE)) {
-                            q6.q2_2 client = (q6.q2_2) this.d;
+                        if (!client.m().C().i(q6.s1_2.ANALYTICS_STORAGE)) {
                             client.p().k.g("Analytics storage consent denied; will not get app instance id");
-                            ((q6.q2_2) this.d).q().V(null);
-                            ((q6.q2_2) this.d).m().h.f(null);
-                            ((AtomicReference) this.b).set(null);
+                            client.q().V(null);
+                            client.m().h.f(null);
+                            instanceIdRef.set(null);
                         } else {
-                            q6.q2_2 client = (q6.q2_2) this.d;
                             q6.g0_2 remoteService = client.d;
                             if (remoteService == null) {
                                 client.p().f.g("Failed to get app instance id");
                                 return;
                             } else {
                                 q6.u3_2 requestMetadata = (q6.u3_2) this.c;
-                                ((AtomicReference) this.b).set(remoteService.B3(requestMetadata));
-                                String instanceId = (String) ((AtomicReference) this.b).get();
+                                instanceIdRef.set(remoteService.B3(requestMetadata));
+                                String instanceId = (String) instanceIdRef.get();
                                 if (instanceId != null) {
-                                    ((q6.q2_2) this.d).q().V(instanceId);
-                                    ((q6.q2_2) this.d).m().h.f(instanceId);
+                                    client.q().V(instanceId);
+                                    client.m().h.f(instanceId);
                                 }
-                                ((q6.q2_2) this.d).J();
+                                client.J();
                             }
                         }
                     } catch (RemoteException e) {
-                        ((q6.q2_2) this.d).p().f.f(e, "Failed to get app instance id");
+                        client.p().f.f(e, "Failed to get app instance id");
                     } finally {
-                        ((AtomicReference) this.b).notify();
+                        instanceIdRef.notify();
                     }
                 }
                 return;
