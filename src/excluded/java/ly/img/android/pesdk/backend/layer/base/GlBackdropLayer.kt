@@ -56,10 +56,10 @@ abstract class GlBackdropLayer(stateHandler: StateHandler) : GlLayerBase(stateHa
     }
 
     /**
-     * @param operation texture drawn as backdrop, if any
+     * @param backdropTexture texture drawn as backdrop, if any
      * @return true if the layer is complete
      */
-    fun glDrawLayer(regionRequested: Requested, operation: BaseTexture?): Boolean {
+    fun glDrawLayer(regionRequested: Requested, backdropTexture: BaseTexture?): Boolean {
         isIncomplete = false
 
 
@@ -95,20 +95,20 @@ abstract class GlBackdropLayer(stateHandler: StateHandler) : GlLayerBase(stateHa
         if (!needSetup) {
 
             // Canvas mode flag 16 enables drawing the backdrop texture
-            if (showState.hasCanvasMode(16) && operation != null) {
+            if (showState.hasCanvasMode(16) && backdropTexture != null) {
                 // The stage is bound to the program before the image uniform is set and the strip
                 // is drawn, and it is unbound afterwards.
                 fullStage!!.bind(shapeDraw!!)
-                shapeDraw!!.setUniformImage(operation)
+                shapeDraw!!.setUniformImage(backdropTexture)
                 GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4)
                 fullStage!!.unbind()
             }
-            onDrawLayer(regionRequested, operation)
+            onDrawLayer(regionRequested, backdropTexture)
 
             return !isIncomplete
         }
         return false
     }
 
-    abstract fun onDrawLayer(regionRequested: Requested, operation: BaseTexture?)
+    abstract fun onDrawLayer(regionRequested: Requested, backdropTexture: BaseTexture?)
 }
