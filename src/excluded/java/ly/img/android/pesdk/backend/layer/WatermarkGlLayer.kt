@@ -127,21 +127,21 @@ class WatermarkGlLayer(stateHandler: StateHandler) : GlLayer(stateHandler) {
     override fun onDrawLayer(requested: Requested) {
         // The fit rect is obtained from a pool and is recycled once the quad corners have been
         // taken from it.
-        val imageRect = transformSettings.obtainFitRect(requested.transformation)
+        val fitRect = transformSettings.obtainFitRect(requested.transformation)
         val region = requested.region
 
         // The scissor stays enabled until the end of this method, so the clip does not carry over
         // to later layers.
-        scissor.setRegion(imageRect, region).enable()
+        scissor.setRegion(fitRect, region).enable()
 
         /**
          * Texture rectangle
          */
-        val imgRect = getTextureDestinationRect(imageRect)
-        imgRect.getEdges(backgroundTexturePosData)
+        val destinationRect = getTextureDestinationRect(fitRect)
+        destinationRect.getEdges(backgroundTexturePosData)
         // recycle
-        imgRect.recycle()
-        imageRect.recycle()
+        destinationRect.recycle()
+        fitRect.recycle()
 
         // The pooled transformation maps the corner points in place and is then returned with
         // recycle.
